@@ -474,8 +474,8 @@ public class EventSubMessage extends JSONObject {
 	 * Parses the whole string as a JSON object. Input that is not a JSON object throws
 	 * JSONException.
 	 */
-	public EventSubMessage(String x) {
-		super(x);
+	public EventSubMessage(String json) {
+		super(json);
 	}
 
 	
@@ -512,7 +512,7 @@ public class EventSubMessage extends JSONObject {
 	}
 	
 	// Wraps the given payload JSON in a fixed notification envelope with sample metadata.
-	public static EventSubMessage wrap(String x) {
+	public static EventSubMessage wrap(String payload) {
 		// The text is pasted in as raw JSON with no escaping, so it must be one complete JSON
 		// value. Anything malformed makes the constructor throw JSONException, and because the
 		// fields above call this while the class loads, one bad fixture stops the whole class from
@@ -526,7 +526,7 @@ public class EventSubMessage extends JSONObject {
 			        "subscription_type": "channel.follow",
 			        "subscription_version": "1"
 			    },
-			    "payload": """ + x + """
+			    "payload": """ + payload + """
 			}""");
 	}
 
